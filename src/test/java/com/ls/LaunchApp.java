@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -58,21 +60,37 @@ public class LaunchApp {
 	}
 
 	/**
+	 * Draws one frame of the view, as the window would at the clock's time, so that its view
+	 * animations go on.
+	 */
+	public static Bitmap draw(final View theView) throws ReflectiveOperationException {
+		final Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+		attachInfo.setAccessible(true);
+		final Object info = attachInfo.get(theView);
+		if (info != null) {
+			final Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+			drawingTime.setAccessible(true);
+			drawingTime.setLong(info, SystemClock.uptimeMillis());
+		}
+		final Bitmap bitmap = Bitmap.createBitmap(theView.getWidth(), theView.getHeight(), Bitmap.Config.ARGB_8888);
+		theView.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	/**
 	 * Draws the view as the screen shows it into target/screens/NAME.png.
 	 */
-	public static File save(final View theView, final String theName) throws IOException {
-		if (theView.getWidth() == 0) {
+	public static File save(final View theView, final String theName) throws IOException, ReflectiveOperationException {
+		if (theView.getWidth() == 0 || theView.isLayoutRequested()) {
 			theView.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
 			theView.layout(0, 0, 800, 480);
 		}
-		final Bitmap bitmap = Bitmap.createBitmap(theView.getWidth(), theView.getHeight(), Bitmap.Config.ARGB_8888);
-		theView.draw(new Canvas(bitmap));
 		final File file = new File("target/screens/" + theName + ".png");
 		file.getParentFile().mkdirs();
 		final FileOutputStream out = new FileOutputStream(file);
 		try {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			draw(theView).compress(Bitmap.CompressFormat.PNG, 100, out);
 		} finally {
 			out.close();
 		}

@@ -72,7 +72,8 @@ public class ImageVO {
 			InputStream is = assetManager.open(image.toString());
 			this.image = BitmapDrawable.createFromResourceStream(null, null, is, null, getOptionsImage());
 			if(Preferences.getMode() == 0) {
-				// Reads the same stream a second time after the first decode has consumed it.
+				// Rewinds the stream that the first decode has consumed, to decode it a second time.
+				is.reset();
 				tipImage = BitmapDrawable.createFromResourceStream(null, null, is, null, getOptionsImage());
 				tipImage.setAlpha(ALPHA_TIP_IMAGE);
 			}
