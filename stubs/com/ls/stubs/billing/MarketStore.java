@@ -44,7 +44,7 @@ public final class MarketStore {
 			given = answer;
 			if (given == Answer.PURCHASED) {
 				owned.add(theProductId);
-			} else {
+			} else if (given == Answer.REFUNDED) {
 				owned.remove(theProductId);
 			}
 		}
