@@ -4,17 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.media.SoundPool;
 import android.os.Looper;
 
 import com.ls.shaper.R;
+import com.ls.soundgame.SoundEffects;
 import com.ls.stubs.promo.PromoServer;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -50,6 +54,15 @@ public final class AppTestSupport {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
+	}
+
+	/**
+	 * The pool that SoundEffects plays its effects from.
+	 */
+	public static ShadowSoundPool effects() throws ReflectiveOperationException {
+		final Field pool = SoundEffects.class.getDeclaredField("soundPool");
+		pool.setAccessible(true);
+		return shadowOf((SoundPool) pool.get(null));
 	}
 
 	/**

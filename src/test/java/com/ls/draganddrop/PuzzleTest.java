@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.database.Cursor;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,16 +23,12 @@ import com.ls.database.DatabaseFacade;
 import com.ls.puzzle.Preferences;
 import com.ls.puzzle.PuzzleActivity;
 import com.ls.shaper.R;
-import com.ls.soundgame.SoundEffects;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowSoundPool;
-
-import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +114,7 @@ public class PuzzleTest {
 			assertTrue(piece.isPlased());
 			assertEquals(new Point(place.centerX(), place.centerY()), piece.getLocation());
 		}
+		assertEquals(2, AppTestSupport.effects().getResourcePlaybacks(R.raw.effect_tick).size());
 		play(300);
 		final ViewGroup page = (ViewGroup) puzzle.getParent();
 		final View resultImage = page.getChildAt(page.getChildCount() - 1);
@@ -161,11 +155,8 @@ public class PuzzleTest {
 	@Test
 	public void nextAndBackTurnThePageAndWrapAroundTheCategory() throws Exception {
 		open(Preferences.MODE_HARD);
-		final Field poolField = SoundEffects.class.getDeclaredField("soundPool");
-		poolField.setAccessible(true);
-		final ShadowSoundPool pool = shadowOf((SoundPool) poolField.get(null));
 		turnPage(R.id.next);
-		assertTrue(pool.wasResourcePlayed(R.raw.fip_page_sound));
+		assertTrue(AppTestSupport.effects().wasResourcePlayed(R.raw.fip_page_sound));
 		assertEquals(2, Preferences.getLevel());
 		assertEquals(3, shownPuzzle().pieces());
 		turnPage(R.id.next);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
-import android.media.SoundPool;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -101,9 +99,7 @@ public class HomeScreenTest {
 
 	@Test
 	public void effectsButtonFlipsTheEffectsAndSoundEffectsObeys() throws Exception {
-		final Field poolField = SoundEffects.class.getDeclaredField("soundPool");
-		poolField.setAccessible(true);
-		final ShadowSoundPool pool = shadowOf((SoundPool) poolField.get(null));
+		final ShadowSoundPool pool = AppTestSupport.effects();
 		final View effects = home.findViewById(R.id.buttonEffectsSound);
 		assertEquals(R.drawable.sounds_on, imageOf(effects.getBackground()));
 
