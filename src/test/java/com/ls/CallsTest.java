@@ -1,6 +1,7 @@
 package com.ls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,7 +115,8 @@ public class CallsTest {
 	}
 
 	@Test
-	public void theFacebookEntryNeedsAConnectionAndSignsNobodyIn() {
+	public void theFacebookEntryNeedsAConnectionThenSignsInSendsTheRequestAndPostsWithTheSavedSession()
+			throws InterruptedException {
 		final Activity activity = shareFrom();
 		final ConnectivityManager network = (ConnectivityManager) activity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -123,17 +125,27 @@ public class CallsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("No connection to the Internet.", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(activity.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).getString("access_token",
+				null));
 
 		ShadowToast.reset();
 		shadowOf(network).setActiveNetworkInfo(
 				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
 						ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
-		final FacebookClient client = new FacebookClient(activity);
-		client.postMessage("Solved", "http://example.org/", "What is it?", "Shaper", null);
-		assertNull(ShadowToast.getLatestToast());
-		assertTrue(!client.isLogined());
-		assertNull(activity.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).getString("access_token",
+		new ShareDialog(activity).show();
+		shadowOf(shareList()).performItemClick(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(activity.getSharedPreferences("facebook-session", Context.MODE_PRIVATE).getString("access_token",
 				null));
+		assertEquals("Your request was sent successfully.", ShadowToast.getTextOfLatestToast());
+
+		final FacebookClient client = new FacebookClient(activity);
+		assertTrue(client.isLogined());
+		client.postMessage("Solved", "http://example.org/", "What is it?", "Shaper", null);
+		for (int waited = 0; waited < 5000 && ShadowToast.shownToastCount() < 2; waited += 50) {
+			AppTestSupport.run(50);
+		}
+		assertEquals("The message was posted to Facebook.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
