@@ -38,8 +38,8 @@ public class BackgroungObject{
 	
 	public void draw(Canvas theCanvas){
 		if (location == null){
-			// The first draw takes a free grid cell when no location was set; locationGenerator
-			// must be assigned before this.
+			// The first draw takes a free grid cell when no location was set; the puzzle hands
+			// on its locationGenerator in addQuestObject.
 			location = locationGenerator.getRandomInitialLocation();
 		}
 		contentDrawable.setBounds(location.x - halfWidth, location.y - halfHeight, location.x + halfWidth, location.y + halfHeight);
@@ -47,12 +47,20 @@ public class BackgroungObject{
 	}
 	
 	public Rect getBounds(){
+		if (location == null){
+			// Not placed yet, so it covers nothing.
+			return new Rect();
+		}
 		Point location = getLocation();
 		return new Rect(location.x - halfWidth, location.y - halfHeight, location.x + halfWidth, location.y + halfHeight);
 	}
 	
 	public Point getLocation(){
 		return new Point(location);
+	}
+	
+	protected void setLocationGenerator(PuzzleLocationGenerator theLocationGenerator){
+		locationGenerator = theLocationGenerator;
 	}
 	
 	public void setOnClickListener(final View.OnClickListener theListener){

@@ -31,6 +31,8 @@ public class ConcreeteOnPuzzleTouchListener implements OnPuzzleTouchListener{
 		switch (theEvent.getAction()){
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
+				currentLetter = null;
+				savedState = null;
 				break;
 			case MotionEvent.ACTION_UP:
 				performActionUp(theLetter, theEvent);	

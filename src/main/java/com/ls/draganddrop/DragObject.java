@@ -153,6 +153,7 @@ public class DragObject {
 		}
 		if (location == null){
 			location = locationGenerator.getRandomInitialLocation();
+			setLocation(location.x, location.y);
 		}
 		contentDrawable.setBounds(location.x - halfWidth, location.y - halfHeight, location.x + halfWidth, location.y + halfHeight);
 		contentDrawable.draw(theCanvas);
@@ -160,12 +161,12 @@ public class DragObject {
 	
 	public void drawLetter(Canvas theCanvas){
 
-		// Reads location, so it throws when location is still null before the fallback below.
-		locationCheck();
-		
 		if (location == null){
 			location = locationGenerator.getRandomInitialLocation();
+			setLocation(location.x, location.y);
 		}
+		
+		locationCheck();
 		
 		contentDrawable.setBounds(location.x - halfWidth, location.y - halfHeight, location.x + halfWidth, location.y + halfHeight);
 		contentDrawable.draw(theCanvas);

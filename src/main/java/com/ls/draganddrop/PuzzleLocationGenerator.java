@@ -33,9 +33,15 @@ public class PuzzleLocationGenerator{
 		}
 		
 		// When every cell is taken or blocked, the grid is rebuilt and cells can repeat; if all
-		// cells are blocked, nextInt(0) throws.
+		// cells are blocked, any cell's centre is given.
 		if (grid.isEmpty()){
 			reinitGrid();
+		}
+		if (grid.isEmpty()){
+			int horizontalStep = componentWidth/numberOfColumns;
+			int verticalStep = componentHeight/numberOfRows;
+			return new Point(horizontalStep*randomGenerator.nextInt(numberOfColumns) + horizontalStep/2,
+					verticalStep*randomGenerator.nextInt(numberOfRows) + verticalStep/2);
 		}
 		
 		int randomCellId = randomGenerator.nextInt(grid.size());

@@ -176,6 +176,7 @@ public class VocabularyPuzzle extends View {
 	}
 
 	public void addQuestObject(BackgroungObject theObject) {
+		theObject.setLocationGenerator(locationGenerator);
 		locationGenerator.addSimpleObject(theObject);
 		// Inserted at the front, so the newest background object is drawn first and ends up
 		// underneath earlier ones.

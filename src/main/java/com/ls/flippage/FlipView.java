@@ -40,6 +40,8 @@ public class FlipView extends RelativeLayout {
 	private int widthDisplay;
 
 	private final Object monitor = new Object();
+	/** Set when the page is ready, so a release that comes before the wait is not lost. */
+	private boolean unlocked;
 	private final ThreadPoolExecutor threadPool = (ThreadPoolExecutor) Executors.newFixedThreadPool(1);
 
 	public FlipView(Context context, AttributeSet attrs) {
@@ -84,26 +86,36 @@ public class FlipView extends RelativeLayout {
 	}
 
 	/**
-	 * Blocks the calling thread on the monitor until unlochAnimation() runs. It must never be
-	 * called on the UI thread, because the handler that releases it runs there. An interrupt only
-	 * prints the trace and returns early.
+	 * Blocks the calling thread on the monitor until unlochAnimation() runs, or returns at once
+	 * when it already ran. It must never be called on the UI thread, because the handler that
+	 * releases it runs there. An interrupt only prints the trace and returns early.
 	 */
 	public void lockAnimation() {
 
 		synchronized (monitor) {
 			try {
-				monitor.wait();
+				while (!unlocked) {
+					monitor.wait();
+				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			unlocked = false;
 		}
 	}
 
 	public void unlochAnimation() {
 
 		synchronized (monitor) {
+			unlocked = true;
 			monitor.notifyAll();
 		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		threadPool.shutdown();
+		super.onDetachedFromWindow();
 	}
 
 	public void levelCompleted(final LevelVO levelVO) {
@@ -190,27 +202,24 @@ public class FlipView extends RelativeLayout {
 
 				// Parks this worker thread until the handler has added the incoming page to
 				// bottomLayout in START_ANIMATION and called unlochAnimation(). If the notify runs
-				// before this wait starts, the thread blocks until the next notify, because the
-				// monitor keeps no flag.
+				// before this wait starts, the flag it set lets the thread through.
 				lockAnimation();
 
 				setCoefficients();
 				resetRunnigPoint();
-				final Paths paths = new Paths();
 
 				while (!isEndAnimation()) {
 					step++;
 					sleep();
 					calculateRunnigPoint();
 
+					final Paths paths = new Paths();
 					paths.invalidateRect = getInvalidateRect();
 					paths.pathForTop = getPathForTop();
 					paths.pathForBottom = getPathForBottom();
 					paths.pathForMiddle = getPathForMiddle();
 
-					// A new Message is sent for every frame, but the same Paths object is reused.
-					// Its fields may therefore be replaced before the handler reads an earlier
-					// message.
+					// Each frame sends its own Paths, so the handler never reads a later frame's.
 					final Message messageRepaint = new Message();
 					messageRepaint.what = REPAINT_LAYOUTS;
 					messageRepaint.obj = paths;

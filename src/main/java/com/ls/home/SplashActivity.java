@@ -65,15 +65,19 @@ public class SplashActivity  extends Activity {
 	private void initData() {
 		if(firsTime) {
 			firsTime = false;
-			// Opening the database runs off the UI thread. The flags are plain fields shared with
-			// the timer's callback on the UI thread.
+			// Opening the database runs off the UI thread. Its end is handed to the UI thread, where
+			// the timer's callback also runs, so only one of them sees both flags set.
 			new Thread(new Runnable() {
 				public void run() {
 					DatabaseFacade.instance(SplashActivity.this);
-					threadFinish = true;
-					if(timerFinish && threadFinish) {
-						showNextScreen();
-					}
+					runOnUiThread(new Runnable() {
+						public void run() {
+							threadFinish = true;
+							if(timerFinish && threadFinish) {
+								showNextScreen();
+							}
+						}
+					});
 				}
 			}).start();
 		} else {

@@ -67,10 +67,8 @@ public class ScaleAdapter {
 
 	public Drawable scaleImage(final Drawable theImage) {
 		final Bitmap tempBitmap = ((BitmapDrawable) theImage).getBitmap();
-		// The scaled bitmap is discarded, so the drawable comes back unchanged. Non-BitmapDrawable
-		// input fails the cast.
-		scaleBitmap(tempBitmap, coefficientDiplaySize);
-		return theImage;
+		// Non-BitmapDrawable input fails the cast.
+		return new BitmapDrawable(mContext.getResources(), scaleBitmap(tempBitmap, coefficientDiplaySize));
 	}
 
 	public double getCoefficientDiplaySize() {

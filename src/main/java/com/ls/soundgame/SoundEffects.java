@@ -51,10 +51,14 @@ public class SoundEffects {
 				if(mp.isPlaying()){
 					mp.stop();
 					mp.release();
+					mp = mediaPlayerFactory();
 				}
 				AssetFileDescriptor descriptor = PuzzleApplication.getAppContext().getAssets().openFd(ref);
-				mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
-				descriptor.close();
+				try{
+					mp.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+				}finally{
+					descriptor.close();
+				}
 				mp.prepare();
 				mp.start();
 		

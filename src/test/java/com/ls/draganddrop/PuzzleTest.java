@@ -2,26 +2,34 @@ package com.ls.draganddrop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.TextView;
 
 import com.ls.AppTestSupport;
 import com.ls.LaunchApp;
 import com.ls.custom.views.PuzzleView;
+import com.ls.custom.views.ResultAnimationView;
 import com.ls.custom.views.ResultView;
 import com.ls.database.DatabaseFacade;
+import com.ls.flippage.FlipView;
 import com.ls.puzzle.Preferences;
 import com.ls.puzzle.PuzzleActivity;
+import com.ls.puzzle.ScaleAdapter;
 import com.ls.shaper.R;
 
 import org.junit.Before;
@@ -29,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +72,11 @@ public class PuzzleTest {
 			}
 		}
 		return pieces;
+	}
+
+	private static BitmapDrawable image(final int theWidth, final int theHeight) {
+		return new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(),
+				Bitmap.createBitmap(theWidth, theHeight, Bitmap.Config.ARGB_8888));
 	}
 
 	private void drag(final DragObject thePiece, final int theX, final int theY) {
@@ -165,6 +180,93 @@ public class PuzzleTest {
 		turnPage(R.id.back);
 		assertEquals(2, Preferences.getLevel());
 		assertEquals(3, shownPuzzle().pieces());
+	}
+
+	@Test
+	public void thePageTurnGoesOnWhenItsPageIsReadyBeforeItWaits() throws Exception {
+		open(Preferences.MODE_HARD);
+		final FlipView flip = (FlipView) activity.findViewById(R.id.flipPageView);
+		flip.unlochAnimation();
+		final Thread turn = new Thread(flip::lockAnimation);
+		turn.setDaemon(true);
+		turn.start();
+		turn.join(2000);
+		assertFalse(turn.isAlive());
+	}
+
+	@Test
+	public void aPieceAddedWithoutAPlaceTakesAFreeCellAndGoesBackThereAfterADrag() throws Exception {
+		open(Preferences.MODE_HARD);
+		final DragObject piece = new DragObject(image(40, 40), null, 99, null);
+		puzzle.addDraggable(piece);
+		LaunchApp.draw(activity.getWindow().getDecorView());
+		final Point start = piece.getLocation();
+		drag(piece, start.x + 30, start.y);
+		assertNotEquals(start, piece.getLocation());
+		puzzle.setStartPositionDragObjects();
+		assertEquals(start, piece.getLocation());
+	}
+
+	@Test
+	public void aBackgroundObjectWithoutAPlaceTakesAFreeCellOrAnyCellWhenAllAreCovered() throws Exception {
+		open(Preferences.MODE_HARD);
+		final Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		final VocabularyPuzzle page = new VocabularyPuzzle(activity);
+		final BackgroungObject cloud = new BackgroungObject(image(40, 40));
+		page.addQuestObject(cloud);
+		page.drawContent(canvas);
+		assertEquals(100, cloud.getLocation().x % 200);
+
+		final VocabularyPuzzle covered = new VocabularyPuzzle(activity);
+		final BackgroungObject sky = new BackgroungObject(image(800, 480));
+		sky.setLocation(400, 240);
+		sky.setWidth(800);
+		covered.addQuestObject(sky);
+		final BackgroungObject bird = new BackgroungObject(image(40, 40));
+		covered.addQuestObject(bird);
+		covered.drawContent(canvas);
+		assertTrue(sky.getBounds().contains(bird.getLocation().x, bird.getLocation().y));
+	}
+
+	@Test
+	public void theResultFliesToAPlaceStraightBelowItOrWhereItAlreadyIs() throws Exception {
+		open(Preferences.MODE_HARD);
+		assertEquals(new Rect(100, 200, 140, 240), flyResult(new Point(100, 50), new Rect(100, 200, 140, 240)));
+		assertEquals(new Rect(100, 50, 140, 90), flyResult(new Point(100, 50), new Rect(100, 50, 140, 90)));
+	}
+
+	private Rect flyResult(final Point theStart, final Rect thePlace) throws Exception {
+		final ResultAnimationView view = new ResultAnimationView(activity, image(40, 40), theStart);
+		final boolean[] ended = new boolean[1];
+		view.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(final Animation theAnimation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(final Animation theAnimation) {
+			}
+
+			@Override
+			public void onAnimationEnd(final Animation theAnimation) {
+				ended[0] = true;
+			}
+		});
+		view.startAnimation(thePlace);
+		for (int waited = 0; waited < 200 && !ended[0]; waited++) {
+			AppTestSupport.run(100);
+		}
+		assertTrue(ended[0]);
+		return view.getImageRect();
+	}
+
+	@Test
+	@Config(qualifiers = "w1200dp-h720dp-land-mdpi")
+	public void imagesAreScaledFromTheReferenceLayoutToTheScreen() {
+		final BitmapDrawable scaled = (BitmapDrawable) new ScaleAdapter(RuntimeEnvironment.getApplication())
+				.scaleImage(image(100, 60));
+		assertEquals(150, scaled.getBitmap().getWidth());
+		assertEquals(90, scaled.getBitmap().getHeight());
 	}
 
 	/**

@@ -49,11 +49,11 @@ public class LanguageView extends LinearLayout {
 	}
 
 	private void initAttr(AttributeSet attrs) {
-		// The TypedArray is not recycled here.
 		TypedArray array = context.obtainStyledAttributes(attrs,
 				R.styleable.LanguageView, 0, 0);
 		icon = array.getDrawable(R.styleable.LanguageView_icon);
 		title = array.getString(R.styleable.LanguageView_title);
+		array.recycle();
 		// A missing title attribute leaves title null, and getLaguage would then throw on
 		// contentEquals.
 		language = getLaguage(title);

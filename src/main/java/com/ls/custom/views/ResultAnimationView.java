@@ -154,7 +154,7 @@ public class ResultAnimationView extends View {
 
 		/**
 		 * The x step is |dx| / (distance / 3), so each frame covers about 3 px along the path.
-		 * When start and end coincide this divides 0 by 0.
+		 * When start and end coincide this divides 0 by 0, and isEndTranslate never asks for it.
 		 */
 		private float getMoveStep() {
 			double r = Math
@@ -206,7 +206,8 @@ public class ResultAnimationView extends View {
 				// reached it.
 				result = x < endPosition.x;
 			} else {
-				result = x > endPosition.x;
+				// With no x distance to cover, the translation is finished from the start.
+				result = x > endPosition.x || startPosition.x == endPosition.x;
 			}
 			return result;
 		}
@@ -235,9 +236,12 @@ public class ResultAnimationView extends View {
 
 		/**
 		 * y is interpolated linearly from x along the start-to-end line. When start and end x are
-		 * equal the divisor is zero.
+		 * equal, x tells nothing of the way, so y is the end's.
 		 */
 		private float getPointY(float theX) {
+			if (startPosition.x == endPosition.x) {
+				return endPosition.y;
+			}
 			return startPosition.y
 					+ ((endPosition.y - startPosition.y) * ((theX - startPosition.x) / (endPosition.x - startPosition.x)));
 		}

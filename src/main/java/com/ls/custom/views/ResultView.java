@@ -132,8 +132,8 @@ public class ResultView extends RelativeLayout implements View.OnClickListener {
 
 		ViewTreeObserver obs = this.getViewTreeObserver();
 		// The target rect comes from the laid-out resultImage, so it is read before the first
-		// draw. The flag makes the animation start only once, and returning true lets every draw
-		// proceed.
+		// draw. The flag makes the animation start only once, the listener then removes itself,
+		// and returning true lets every draw proceed.
 		obs.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 			private boolean animate = true;
 
@@ -155,6 +155,7 @@ public class ResultView extends RelativeLayout implements View.OnClickListener {
 					resultAnimationView
 							.startAnimation(rectView);
 					animate = false;
+					getViewTreeObserver().removeOnPreDrawListener(this);
 				}
 				return true;
 			}
