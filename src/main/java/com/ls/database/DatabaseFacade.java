@@ -69,7 +69,7 @@ public class DatabaseFacade {
 	/**
 	 * Get instance of database
 	 */
-	public static DatabaseFacade instance() {
+	public synchronized static DatabaseFacade instance() {
 		if (instance == null) {
 			instance = new DatabaseFacade(PuzzleApplication.getAppContext());
 		}
@@ -116,14 +116,12 @@ public class DatabaseFacade {
 	 * @throws SQLException exception of database
 	 */
 	public synchronized DatabaseFacade open() throws SQLException {
-		try {
-			if (openCounter == 0) {
-				dbHelper = new DatabaseHelper(context);
-				db = dbHelper.getWritableDatabase();
-			}
-		} finally {
-			openCounter++;
+		if (openCounter == 0) {
+			dbHelper = new DatabaseHelper(context);
+			db = dbHelper.getWritableDatabase();
 		}
+		// Counted only once the connection is there, so a failed open is tried again.
+		openCounter++;
 		
 		return this;
 	}

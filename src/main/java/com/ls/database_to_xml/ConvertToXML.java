@@ -3,6 +3,7 @@ package com.ls.database_to_xml;
 import static com.ls.database_to_xml.Const.START_FILE;
 
 import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.ls.database_to_xml.Const.LanguagesXML;
@@ -73,9 +74,8 @@ public final class ConvertToXML {
 				xml.append(level);
 				xml.append(LevelXML.ID_END);
 				xml.append(LevelXML.NAME_START);
-				// Values are appended without XML escaping, so a name containing a quote or "<"
-				// produces malformed output.
-				xml.append(LevelDAO.getNameLevel(level, category));
+				// Names are escaped, so a quote, "&" or "<" in them keeps the file well formed.
+				xml.append(TextUtils.htmlEncode(LevelDAO.getNameLevel(level, category)));
 				xml.append(LevelXML.NAME_END);
 				xml.append(LevelXML.LEVEL_MIDDLE);
 				
@@ -142,7 +142,7 @@ public final class ConvertToXML {
 					xml.append(languageVO.getCodeLanguage());
 					xml.append(LanguagesXML.KEY_END);
 					xml.append(LanguagesXML.VAL_START);
-					xml.append(languageVO.getName());
+					xml.append(TextUtils.htmlEncode(languageVO.getName()));
 					xml.append(LanguagesXML.VAL_END);
 					xml.append(LanguagesXML.LANG_END);
 				}
@@ -246,9 +246,12 @@ public final class ConvertToXML {
 			// Uses the platform default charset, which must match the utf-8 stated in the prolog.
 			final OutputStreamWriter osw = new OutputStreamWriter(fous);
 			
-			osw.write(theText.toString());
-			osw.close();
-			fous.close();
+			try {
+				osw.write(theText.toString());
+			} finally {
+				osw.close();
+				fous.close();
+			}
 		} catch(IOException ioe){
 			ioe.printStackTrace();
 		}

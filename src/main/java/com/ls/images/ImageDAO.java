@@ -223,8 +223,8 @@ public class ImageDAO {
 				
 				// get input stream
 				InputStream is = assetManager.open(temp);
-				// The stream is not closed here.
 				result = new BitmapDrawable(BitmapFactory.decodeStream(is));
+				is.close();
 				
 				list.add(result);	
 			}

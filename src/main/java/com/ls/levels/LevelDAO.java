@@ -131,6 +131,7 @@ public class LevelDAO {
                     final String imagePath = cursor.getString(cursor.getColumnIndex("resultImage"));
                     is = assetManager.open(imagePath);
                     drawable = Drawable.createFromStream(is, imagePath);
+                    is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -146,6 +146,7 @@ public class LevelVO {
 
     public void setOutLineImagePath(final String theOutLineImage, final String theOutLineImageMiddle) {
         this.outLineImageMiddlePath = theOutLineImageMiddle;
+        this.outLineImagePath = theOutLineImage;
         outLineImage = getDrawableFromAssets(theOutLineImage);
     }
 

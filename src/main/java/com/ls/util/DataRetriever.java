@@ -41,13 +41,13 @@ public class DataRetriever {
 	}
 	
 	/**
-	 * Asks for the raw height through reflection and falls back to the metrics width when that
+	 * Asks for the raw width through reflection and falls back to the metrics width when that
 	 * method is unavailable or its call fails.
 	 */
 	public int getDisplayWidth(){
 		Display dp = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		try {
-			Method mGetRawW = Display.class.getMethod("getRawHeight");
+			Method mGetRawW = Display.class.getMethod("getRawWidth");
 			return  (Integer)mGetRawW.invoke(dp);
 		} catch (SecurityException e) {
 			e.printStackTrace();
@@ -65,14 +65,14 @@ public class DataRetriever {
 	}
 	
 	/**
-	 * Asks for the raw width through reflection and falls back to the metrics height when that
+	 * Asks for the raw height through reflection and falls back to the metrics height when that
 	 * method is unavailable or its call fails.
 	 */
 	public int getDisplayHeight(){
 		Display dp = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		
 		try {
-			Method mGetRawH = Display.class.getMethod("getRawWidth");
+			Method mGetRawH = Display.class.getMethod("getRawHeight");
 			return (Integer)mGetRawH.invoke(dp);
 		} catch (SecurityException e) {
 			e.printStackTrace();

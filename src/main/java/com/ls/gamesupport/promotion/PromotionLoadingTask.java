@@ -11,6 +11,7 @@ import com.ls.gamesupport.ApplicationData.MARKET;
 import com.ls.util.DrawableUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Locale;
@@ -96,7 +97,12 @@ public class PromotionLoadingTask extends AsyncTask<Void, Void, PromotionVO> {
    PromotionHandler myXMLHandler = new PromotionHandler();
    xr.setContentHandler(myXMLHandler);
    /* Parse the xml-data from our URL. */
-   xr.parse(new InputSource(url.openStream()));
+   InputStream stream = url.openStream();
+   try {
+    xr.parse(new InputSource(stream));
+   } finally {
+    stream.close();
+   }
    return myXMLHandler.getPromotion();
   }catch (ParserConfigurationException e) {		
    e.printStackTrace();
@@ -128,7 +134,12 @@ public class PromotionLoadingTask extends AsyncTask<Void, Void, PromotionVO> {
    if( promoPictureURLString != null && !promoPictureURLString.equals("")){
     try {     
      URL imageURL = new URL(promoPictureURLString);
-     picture = DrawableUtil.createFromResourceStream(Resources.getSystem(), typedValue, imageURL.openStream(),"promo image");
+     InputStream stream = imageURL.openStream();
+     try {
+      picture = DrawableUtil.createFromResourceStream(Resources.getSystem(), typedValue, stream,"promo image");
+     } finally {
+      stream.close();
+     }
      if(picture != null){
       thePromotion.setImage(picture);
      }     
