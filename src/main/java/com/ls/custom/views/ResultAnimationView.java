@@ -154,7 +154,8 @@ public class ResultAnimationView extends View {
 
 		/**
 		 * The x step is |dx| / (distance / 3), so each frame covers about 3 px along the path.
-		 * When start and end coincide this divides 0 by 0, and isEndTranslate never asks for it.
+		 * When start and end coincide this divides 0 by 0; the step is then never used, because
+		 * isEndTranslate reports the move done from the start.
 		 */
 		private float getMoveStep() {
 			double r = Math
