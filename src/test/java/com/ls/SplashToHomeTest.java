@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ls.database.DatabaseFacade;
 import com.ls.home.HomeActivity;
 import com.ls.home.SplashActivity;
+import com.ls.levels.LevelDAO;
 import com.ls.shaper.R;
 
 import org.junit.Test;
@@ -57,6 +58,6 @@ public class SplashToHomeTest {
 		opening.join(10000);
 		assertFalse(opening.isAlive());
 		assertTrue(copy.isFile());
-		assertEquals(2, com.ls.levels.LevelDAO.getCountLevels(1));
+		assertEquals(2, LevelDAO.getCountLevels(1));
 	}
 }
