@@ -70,8 +70,8 @@ public class FlipView extends RelativeLayout {
 		final int selectLevel = Preferences.getLevel();
 		final int selectCategory = Preferences.getCategory();
 
-		// Mode 3 opens a ResultView in place of a PuzzleView as the first page.
-		if (Preferences.getMode() == 3) {
+		// Learning mode opens a ResultView in place of a PuzzleView as the first page.
+		if (Preferences.getMode() == Preferences.MODE_LEARNING) {
 			ResultView puzzleView = new ResultView(context, selectLevel, selectCategory);
 			topLayout.addView(puzzleView);
 		} else {
@@ -161,7 +161,7 @@ public class FlipView extends RelativeLayout {
 		private Point runningPoint2;
 		private Point runningPoint3;
 
-		private final int stepXCoordinate = 18;
+		private final int stepXCoordinate = STEP_X_COORDINATE_SPEED_NORM;
 
 		private int step;
 		private double RATIO_BETWEEN_OPENED_WALLS;

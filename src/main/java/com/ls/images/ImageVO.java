@@ -71,7 +71,7 @@ public class ImageVO {
 		try {
 			InputStream is = assetManager.open(image.toString());
 			this.image = BitmapDrawable.createFromResourceStream(null, null, is, null, getOptionsImage());
-			if(Preferences.getMode() == 0) {
+			if(Preferences.getMode() == Preferences.MODE_EASY) {
 				// Rewinds the stream that the first decode has consumed, to decode it a second time.
 				is.reset();
 				tipImage = BitmapDrawable.createFromResourceStream(null, null, is, null, getOptionsImage());

@@ -124,8 +124,8 @@ public class LevelVO {
 
     public Drawable getOutLineMiddleDrawable() {
         Drawable result = null;
-        // the middle outline is only loaded in mode 1
-        if (Preferences.getMode() == 1) {
+        // the middle outline is only loaded in the middle mode
+        if (Preferences.getMode() == Preferences.MODE_MIDDLE) {
             // Decodes a fresh drawable on every call instead of caching it.
             result = getDrawableFromAssets(outLineImageMiddlePath);
         }

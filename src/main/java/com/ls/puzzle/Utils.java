@@ -63,27 +63,27 @@ public class Utils {
 		String str;
 		
 		switch (theID) {
-		case 1:
+		case Preferences.CATEGORY_ANIMALS:
 			str = "ANIMALS";
 			break;
 		
-		case 2:
+		case Preferences.CATEGORY_FRUITS:
 			str = "FRUITS";
 			break;
 			
-		case 3:
+		case Preferences.CATEGORY_NUMBERS:
 			str = "NUMBERS";
 			break;
 		
-		case 4:
+		case Preferences.CATEGORY_TRANSPORT:
 			str = "TRANSPORT";
 			break;
 			
-		case 5:
+		case Preferences.CATEGORY_VEGETABLES:
 			str = "VEGETABLES";
 			break;
 			
-		case 6:
+		case Preferences.CATEGORY_GEOMETRIC:
 			str = "SHAPES";
 			break;
 			
@@ -101,12 +101,12 @@ public class Utils {
 	public static List<Integer> getCategories () {
 		List<Integer> list = new LinkedList<Integer>();
 		
-		list.add (1);
-		list.add (2);
-		list.add (3);
-		list.add (4);
-		list.add (5);
-		list.add (6);
+		list.add (Preferences.CATEGORY_ANIMALS);
+		list.add (Preferences.CATEGORY_FRUITS);
+		list.add (Preferences.CATEGORY_NUMBERS);
+		list.add (Preferences.CATEGORY_TRANSPORT);
+		list.add (Preferences.CATEGORY_VEGETABLES);
+		list.add (Preferences.CATEGORY_GEOMETRIC);
 		
 		return list;
 	}

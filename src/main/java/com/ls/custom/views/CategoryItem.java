@@ -61,152 +61,152 @@ public class CategoryItem extends ImageView {
 
 		public static final Map<Integer, Integer> active = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.animals_active2);
-				put(2, R.drawable.fruit_active2);
-				put(6, R.drawable.shapes_active2);
-				put(3, R.drawable.numbers_active2);
-				put(4, R.drawable.transport_active2);
-				put(5, R.drawable.vegetables_active2);
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.animals_active2);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.fruit_active2);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.shapes_active2);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.numbers_active2);
+				put(Preferences.CATEGORY_TRANSPORT, R.drawable.transport_active2);
+				put(Preferences.CATEGORY_VEGETABLES, R.drawable.vegetables_active2);
 			}
 		};
 
 		public static final Map<Integer, Integer> not_active = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.animals_normal);
-				put(2, R.drawable.fruits_normal);
-				put(6, R.drawable.geometric_normal);
-				put(3, R.drawable.numbers_normal);
-				put(4, R.drawable.transport_normal);
-				put(5, R.drawable.vegetables_normal);
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.animals_normal);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.fruits_normal);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.geometric_normal);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.numbers_normal);
+				put(Preferences.CATEGORY_TRANSPORT, R.drawable.transport_normal);
+				put(Preferences.CATEGORY_VEGETABLES, R.drawable.vegetables_normal);
 			}
 		};
 
 		public static final Map<Integer, Integer> not_buy = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.animals_not_buy);
-				put(2, R.drawable.fruits_not_buy);
-				put(6, R.drawable.geometric_not_buy);
-				put(3, R.drawable.numbers_not_buy);
-				put(4, R.drawable.transport_not_buy);
-				put(5, R.drawable.vegetables_not_buy);
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.animals_not_buy);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.fruits_not_buy);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.geometric_not_buy);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.numbers_not_buy);
+				put(Preferences.CATEGORY_TRANSPORT, R.drawable.transport_not_buy);
+				put(Preferences.CATEGORY_VEGETABLES, R.drawable.vegetables_not_buy);
 			}
 		};
 
 		public static final Map<Integer, Integer> not_buy_active = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.no_buy_active_animals);
-				put(2, R.drawable.no_buy_active_fruits);
-				put(6, R.drawable.no_buy_active_geometric);
-				put(3, R.drawable.no_buy_active_numbers);
-				put(4, R.drawable.no_buy_active_tarsport);
-				put(5,
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.no_buy_active_animals);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.no_buy_active_fruits);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.no_buy_active_geometric);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.no_buy_active_numbers);
+				put(Preferences.CATEGORY_TRANSPORT, R.drawable.no_buy_active_tarsport);
+				put(Preferences.CATEGORY_VEGETABLES,
 						R.drawable.no_buy_active_vegetables);
 			}
 		};
 
 		public static final Map<Integer, Integer> active_large = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.animals_active_large);
-				put(2, R.drawable.fruits_active_large);
-				put(6, R.drawable.shapes_active_large);
-				put(3, R.drawable.numbers_active_large);
-				put(4, R.drawable.transport_active_large);
-				put(5, R.drawable.vegetables_active_large);
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.animals_active_large);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.fruits_active_large);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.shapes_active_large);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.numbers_active_large);
+				put(Preferences.CATEGORY_TRANSPORT, R.drawable.transport_active_large);
+				put(Preferences.CATEGORY_VEGETABLES, R.drawable.vegetables_active_large);
 			}
 		};
 
 		public static final Map<Integer, Integer> not_active_large = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.animals_non_active_large);
-				put(2, R.drawable.fruits_non_active_large);
-				put(6, R.drawable.shapes_non_active_large);
-				put(3, R.drawable.numbers_non_active_large);
-				put(4,
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.animals_non_active_large);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.fruits_non_active_large);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.shapes_non_active_large);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.numbers_non_active_large);
+				put(Preferences.CATEGORY_TRANSPORT,
 						R.drawable.transport_non_active_large);
-				put(5,
+				put(Preferences.CATEGORY_VEGETABLES,
 						R.drawable.vegetables_non_active_large);
 			}
 		};
 
 		public static final Map<Integer, Integer> not_buy_large = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.animals_non_buy_large);
-				put(2, R.drawable.fruits_non_buy_large);
-				put(6, R.drawable.shapes_non_buy_large);
-				put(3, R.drawable.numbers_non_buy_large);
-				put(4, R.drawable.transport_non_buy_large);
-				put(5, R.drawable.vegetables_non_buy_large);
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.animals_non_buy_large);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.fruits_non_buy_large);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.shapes_non_buy_large);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.numbers_non_buy_large);
+				put(Preferences.CATEGORY_TRANSPORT, R.drawable.transport_non_buy_large);
+				put(Preferences.CATEGORY_VEGETABLES, R.drawable.vegetables_non_buy_large);
 			}
 		};
 
 		public static final Map<Integer, Integer> not_buy_active_large = new HashMap<Integer, Integer>() {
 			{
-				put(1,
+				put(Preferences.CATEGORY_ANIMALS,
 						R.drawable.animals_active_and_non_buy_large);
-				put(2,
+				put(Preferences.CATEGORY_FRUITS,
 						R.drawable.fruits_active_and_non_buy_large);
-				put(6,
+				put(Preferences.CATEGORY_GEOMETRIC,
 						R.drawable.shapes_active_and_non_buy_large);
-				put(3,
+				put(Preferences.CATEGORY_NUMBERS,
 						R.drawable.numbers_active_and_non_buy_large);
-				put(4,
+				put(Preferences.CATEGORY_TRANSPORT,
 						R.drawable.transport_active_and_non_buy_large);
-				put(5,
+				put(Preferences.CATEGORY_VEGETABLES,
 						R.drawable.vegetables_active_and_non_buy_large);
 			}
 		};
 
 		public static final Map<Integer, Integer> active_xlarge = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.animals_active_large10);
-				put(2, R.drawable.fruits_active_large10);
-				put(6, R.drawable.shapes_active_large10);
-				put(3, R.drawable.numbers_active_large10);
-				put(4, R.drawable.transport_active_large10);
-				put(5,
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.animals_active_large10);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.fruits_active_large10);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.shapes_active_large10);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.numbers_active_large10);
+				put(Preferences.CATEGORY_TRANSPORT, R.drawable.transport_active_large10);
+				put(Preferences.CATEGORY_VEGETABLES,
 						R.drawable.vegetables_active_large10);
 			}
 		};
 
 		public static final Map<Integer, Integer> not_active_xlarge = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.animals_non_active_large10);
-				put(2, R.drawable.fruits_non_active_large10);
-				put(6, R.drawable.shapes_non_active_large10);
-				put(3, R.drawable.numbers_non_active_large10);
-				put(4,
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.animals_non_active_large10);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.fruits_non_active_large10);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.shapes_non_active_large10);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.numbers_non_active_large10);
+				put(Preferences.CATEGORY_TRANSPORT,
 						R.drawable.transport_non_active_large10);
-				put(5,
+				put(Preferences.CATEGORY_VEGETABLES,
 						R.drawable.vegetables_non_active_large10);
 			}
 		};
 
 		public static final Map<Integer, Integer> not_buy_xlarge = new HashMap<Integer, Integer>() {
 			{
-				put(1, R.drawable.animals_non_buy_large10);
-				put(2, R.drawable.fruits_non_buy_large10);
-				put(6, R.drawable.shapes_non_buy_large10);
-				put(3, R.drawable.numbers_non_buy_large10);
-				put(4,
+				put(Preferences.CATEGORY_ANIMALS, R.drawable.animals_non_buy_large10);
+				put(Preferences.CATEGORY_FRUITS, R.drawable.fruits_non_buy_large10);
+				put(Preferences.CATEGORY_GEOMETRIC, R.drawable.shapes_non_buy_large10);
+				put(Preferences.CATEGORY_NUMBERS, R.drawable.numbers_non_buy_large10);
+				put(Preferences.CATEGORY_TRANSPORT,
 						R.drawable.transport_non_buy_large10);
-				put(5,
+				put(Preferences.CATEGORY_VEGETABLES,
 						R.drawable.vegetables_non_buy_large10);
 			}
 		};
 
 		public static final Map<Integer, Integer> not_buy_active_xlarge = new HashMap<Integer, Integer>() {
 			{
-				put(1,
+				put(Preferences.CATEGORY_ANIMALS,
 						R.drawable.animals_active_and_non_buy_large10);
-				put(2,
+				put(Preferences.CATEGORY_FRUITS,
 						R.drawable.fruits_active_and_non_buy_large10);
-				put(6,
+				put(Preferences.CATEGORY_GEOMETRIC,
 						R.drawable.shapes_active_and_non_buy_large10);
-				put(3,
+				put(Preferences.CATEGORY_NUMBERS,
 						R.drawable.numbers_active_and_non_buy_large10);
-				put(4,
+				put(Preferences.CATEGORY_TRANSPORT,
 						R.drawable.transport_active_and_non_buy_large10);
-				put(5,
+				put(Preferences.CATEGORY_VEGETABLES,
 						R.drawable.vegetables_active_and_non_buy_large10);
 			}
 		};

@@ -56,27 +56,27 @@ public class CustomMenu extends LinearLayout {
 		items = new LinkedList<CategoryItem>();
 
 		CategoryItem categoryAnimalsItem = (CategoryItem) findViewById(R.id.btn_category_animals);
-		categoryAnimalsItem.setCategotyID(1);
+		categoryAnimalsItem.setCategotyID(Preferences.CATEGORY_ANIMALS);
 		items.add(categoryAnimalsItem);
 
 		CategoryItem categoryVegetablesItem = (CategoryItem) findViewById(R.id.btn_category_vegetables);
-		categoryVegetablesItem.setCategotyID(5);
+		categoryVegetablesItem.setCategotyID(Preferences.CATEGORY_VEGETABLES);
 		items.add(categoryVegetablesItem);
 
 		CategoryItem categoryNumbersItem = (CategoryItem) findViewById(R.id.btn_category_numbers);
-		categoryNumbersItem.setCategotyID(3);
+		categoryNumbersItem.setCategotyID(Preferences.CATEGORY_NUMBERS);
 		items.add(categoryNumbersItem);
 
 		CategoryItem categoryTransportItem = (CategoryItem) findViewById(R.id.btn_category_transport);
-		categoryTransportItem.setCategotyID(4);
+		categoryTransportItem.setCategotyID(Preferences.CATEGORY_TRANSPORT);
 		items.add(categoryTransportItem);
 
 		CategoryItem categoryGeometrickItem = (CategoryItem) findViewById(R.id.btn_category_geometric);
-		categoryGeometrickItem.setCategotyID(6);
+		categoryGeometrickItem.setCategotyID(Preferences.CATEGORY_GEOMETRIC);
 		items.add(categoryGeometrickItem);
 
 		CategoryItem categoryFruitItem = (CategoryItem) findViewById(R.id.btn_category_fruits);
-		categoryFruitItem.setCategotyID(2);
+		categoryFruitItem.setCategotyID(Preferences.CATEGORY_FRUITS);
 		items.add(categoryFruitItem);
 
 		// Дальше нужно установить значение для фонового кадра.
@@ -126,16 +126,16 @@ public class CustomMenu extends LinearLayout {
 			// A higher id flips forward and a lower id flips back, so page direction follows id
 			// order, not the on-screen button order.
 			if (CATEGORY > categoryId) {
-				// In mode 3 the page is opened with the last argument false; in every other mode
-				// it is true.
-				if (Preferences.getMode() == 3)
+				// In learning mode the page is opened with the last argument false; in every other
+				// mode it is true.
+				if (Preferences.getMode() == Preferences.MODE_LEARNING)
 					flipView.openPage(FlipView.Direction.NEXT, 1,
 							Preferences.getCategory(), false);
 				else
 					flipView.openPage(FlipView.Direction.NEXT, 1,
 							Preferences.getCategory(), true);
 			} else {
-				if (Preferences.getMode() == 3)
+				if (Preferences.getMode() == Preferences.MODE_LEARNING)
 					flipView.openPage(FlipView.Direction.BACK, 1,
 							Preferences.getCategory(), false);
 				else

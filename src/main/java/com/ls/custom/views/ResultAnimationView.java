@@ -20,18 +20,18 @@ public class ResultAnimationView extends View {
 	private final float density;
 
 	/**
-	 * Runs on the thread that built the view and carries frames from the worker thread. what 1
-	 * swaps in a new image rect and redraws, and what 0 reports the end to the listener with a
+	 * Runs on the thread that built the view and carries frames from the worker thread. ANIMATING
+	 * swaps in a new image rect and redraws, and COPLETED reports the end to the listener with a
 	 * null Animation.
 	 */
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 1) {
+			if (msg.what == Animation.ANIMATING) {
 				imageRect = (Rect) msg.obj;
 				ResultAnimationView.this.invalidate();
 			}
-			if (msg.what == 0) {
+			if (msg.what == Animation.COPLETED) {
 				if (animationListener != null) {
 					animationListener.onAnimationEnd(null);
 				}

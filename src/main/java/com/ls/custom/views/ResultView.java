@@ -47,7 +47,7 @@ public class ResultView extends RelativeLayout implements View.OnClickListener {
 	private final SoundEffects soundEffects = new SoundEffects();
 
 	/**
-	 * In mode 3 the widgets show at once, and the word is auto-played after 200 ms if the category
+	 * In learning mode the widgets show at once, and the word is auto-played after 200 ms if the category
 	 * is available. In any other mode the result flies in from the puzzle position first.
 	 */
 	public ResultView(Context context, int level, int category) {
@@ -57,7 +57,7 @@ public class ResultView extends RelativeLayout implements View.OnClickListener {
 		this.category = category;
 		initXML();
 		initWidgets();
-		if (Preferences.getMode() == 3) {
+		if (Preferences.getMode() == Preferences.MODE_LEARNING) {
 			showWidgets();
 			if (ApplicationData.isFullVersion(context)
 					|| ApplicationData.isFreeCategory(category)) {
