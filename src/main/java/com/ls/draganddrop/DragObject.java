@@ -53,7 +53,7 @@ public class DragObject {
 	 * The first setLocation stores startXY and clears this, so setStartPozition returns to that
 	 * first point.
 	 */
-	private boolean flag = true;
+	private boolean isFirstLocation = true;
 	private final int modeGame = Preferences.getMode();
 	
 	/**
@@ -220,9 +220,9 @@ public class DragObject {
 	
 	public void setLocation(int theX, int theY){
 				
-		if (flag){
+		if (isFirstLocation){
 			startXY = new Point(theX,theY);
-			flag = false;
+			isFirstLocation = false;
 		}
 		
 		location = new Point(theX,theY);
@@ -239,7 +239,7 @@ public class DragObject {
 		int newX = location.x + theRelativeLocX ;
 		// Alternate destinations are checked before the object's own destination.
 		int newY = location.y + theRelativeLocY ;	
-		boolean flag = false;
+		boolean fitted = false;
 
 			if (alterDestinations != null){
 				for (DragObject alter : alterDestinations){
@@ -249,16 +249,16 @@ public class DragObject {
 						// letter can snap into it.
 						alter.setPlased(true);
 						fitLocation(dest);
-						flag = true;
+						fitted = true;
 						break;
 					}
 				}
 			}
-			if (!flag){
+			if (!fitted){
 				if (destination != null && !isFar(newX, newY, destination)){
 					isPlased = true;
 					fitLocation(destination);
-					flag = true;
+					fitted = true;
 				}else if (panelHeight > 0){
 					// How far the bottom edge goes past the top of the panel.
 					int difference = location.y + halfHeight - (theCompHeight - panelHeight);

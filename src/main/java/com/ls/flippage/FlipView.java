@@ -72,8 +72,8 @@ public class FlipView extends RelativeLayout {
 
 		// Learning mode opens a ResultView in place of a PuzzleView as the first page.
 		if (Preferences.getMode() == Preferences.MODE_LEARNING) {
-			ResultView puzzleView = new ResultView(context, selectLevel, selectCategory);
-			topLayout.addView(puzzleView);
+			ResultView resultView = new ResultView(context, selectLevel, selectCategory);
+			topLayout.addView(resultView);
 		} else {
 			PuzzleView puzzleView = new PuzzleView(context, LevelDAO.getLevel(selectLevel, selectCategory), this);
 			topLayout.addView(puzzleView);
@@ -164,7 +164,7 @@ public class FlipView extends RelativeLayout {
 		private final int stepXCoordinate = STEP_X_COORDINATE_SPEED_NORM;
 
 		private int step;
-		private double RATIO_BETWEEN_OPENED_WALLS;
+		private double ratioBetweenOpenedWalls;
 		private double nextSpeedOpenNorm;
 		private double backSpeedOpenNorm;
 		private double backSpeedOpenQuickly;
@@ -477,20 +477,20 @@ public class FlipView extends RelativeLayout {
 
 			if (runningPoint2.y >= heightDisplay * 70 / 100) {
 
-				RATIO_BETWEEN_OPENED_WALLS = nextSpeedOpenNorm;
+				ratioBetweenOpenedWalls = nextSpeedOpenNorm;
 			} else {
 
 				// Once point2 has risen above 70% of the height, the ratio shrinks on every frame
 				// by dividing by 1.3, so y falls faster and the fold steepens. For example 1.3,
 				// then 1.0, then about 0.77.
-				RATIO_BETWEEN_OPENED_WALLS /= nextSpeedOpenNorm;
+				ratioBetweenOpenedWalls /= nextSpeedOpenNorm;
 			}
 
 			runningPoint1 = new Point(widthDisplay - (step * stepXCoordinate), heightDisplay);
 			// Point2 is the fold end on the right edge: y = height minus the travelled x divided
 			// by the ratio. For example, on an 800x480 display at step 1 with ratio 1.3, x = 782
 			// and y = 480 - 18/1.3 ≈ 467.
-			final int y = (int) (heightDisplay - ((widthDisplay - runningPoint1.x) / RATIO_BETWEEN_OPENED_WALLS));
+			final int y = (int) (heightDisplay - ((widthDisplay - runningPoint1.x) / ratioBetweenOpenedWalls));
 			runningPoint2 = new Point(widthDisplay, y);
 
 			final double tan = Math.atan(((double) (heightDisplay - runningPoint2.y))
@@ -516,23 +516,23 @@ public class FlipView extends RelativeLayout {
 
 			if (runningPoint2.y >= heightDisplay * 10 / 100) {
 
-				RATIO_BETWEEN_OPENED_WALLS = nextSpeedOpenNorm;
+				ratioBetweenOpenedWalls = nextSpeedOpenNorm;
 			} else {
 
 				// Below 10% of the height the ratio grows by multiplying with 1.3 each step. At
 				// step 3 it is then forced down to backSpeedOpenNorm (0.0584), which makes the
 				// fold very steep.
-				RATIO_BETWEEN_OPENED_WALLS *= nextSpeedOpenNorm;
+				ratioBetweenOpenedWalls *= nextSpeedOpenNorm;
 
 			}
 
 			if (step == 3) {
 
-				RATIO_BETWEEN_OPENED_WALLS = backSpeedOpenNorm;
+				ratioBetweenOpenedWalls = backSpeedOpenNorm;
 			}
 
 			runningPoint1 = new Point((step * stepXCoordinate), heightDisplay);
-			final int y = (int) (heightDisplay - ((widthDisplay - runningPoint1.x) / RATIO_BETWEEN_OPENED_WALLS));
+			final int y = (int) (heightDisplay - ((widthDisplay - runningPoint1.x) / ratioBetweenOpenedWalls));
 
 			runningPoint2 = new Point(widthDisplay, y);
 

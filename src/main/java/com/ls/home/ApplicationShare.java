@@ -5,13 +5,13 @@ import android.graphics.drawable.Drawable;
 public class ApplicationShare {
 	
 	private final CharSequence name;
-	private final String path;
+	private final String packageName;
 	private final Drawable icon;
 	private final String className;
 
-	protected ApplicationShare(CharSequence theName, String theClassName, Drawable theIcon, String thePath){		
+	protected ApplicationShare(CharSequence theName, String theClassName, Drawable theIcon, String thePackageName){		
 		 this.name = theName;
-		 this.path = thePath;
+		 this.packageName = thePackageName;
 		 this.icon = theIcon;
 		 this.className = theClassName;
 	}
@@ -25,7 +25,7 @@ public class ApplicationShare {
 	}
 
 	public String getPackage() {
-		return path;
+		return packageName;
 	}
 
 	public Drawable getIcon() {

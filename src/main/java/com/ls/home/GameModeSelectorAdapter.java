@@ -18,7 +18,7 @@ import java.util.List;
 
 public class GameModeSelectorAdapter extends ArrayAdapter<ModeVO> implements AdapterView.OnItemSelectedListener {
 
-	private static final String TAG = LanguageSelectorAdapter.class.getName();
+	private static final String TAG = GameModeSelectorAdapter.class.getName();
 
 	private final LayoutInflater inflater;
 	private final Typeface typeface;
@@ -35,15 +35,15 @@ public class GameModeSelectorAdapter extends ArrayAdapter<ModeVO> implements Ada
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		return getLanguageView(position, convertView, R.layout.selected_item_from_spinner);
+		return getModeView(position, convertView, R.layout.selected_item_from_spinner);
 	}
 
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
-		return getLanguageView(position, convertView, R.layout.mode_to_select);
+		return getModeView(position, convertView, R.layout.mode_to_select);
 	}
 
-	private View getLanguageView(int thePosition, View convertView, int theViewResource) {
+	private View getModeView(int thePosition, View convertView, int theViewResource) {
 		TextView modeTextView;
 		View resultView;
 

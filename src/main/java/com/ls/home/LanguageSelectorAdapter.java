@@ -83,7 +83,7 @@ public class LanguageSelectorAdapter extends ArrayAdapter<LanguageVO>
         return resultView;
     }
 
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes this adapter's own list, so the spinner must be backed by this
 		// adapter.
 		LanguageVO language = (LanguageVO) getItem(position);	
@@ -97,6 +97,6 @@ public class LanguageSelectorAdapter extends ArrayAdapter<LanguageVO>
 				
 		Log.v(TAG, "[onItemSelected] selected languages:" + language.getName());
 	}
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 	}
 }

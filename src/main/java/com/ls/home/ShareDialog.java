@@ -96,12 +96,12 @@ public class ShareDialog  {
 			String packageClassName = resolveInfo.activityInfo.name;
 			CharSequence nameApp = resolveInfo.loadLabel(pm);
 			Drawable icon = resolveInfo.loadIcon(pm);
-			String context = resolveInfo.activityInfo.packageName;
+			String packageName = resolveInfo.activityInfo.packageName;
 			
 			// Entries whose label matches this app's own label are left out, so the app never
 			// offers to share with itself.
 			if(!nameApp.toString().contentEquals(parrentActivity.getApplicationInfo().loadLabel(pm))) {
-				applicationShares.add(new ApplicationShare(nameApp, packageClassName, icon, context));
+				applicationShares.add(new ApplicationShare(nameApp, packageClassName, icon, packageName));
 			}
 			if(nameApp.toString().toLowerCase().equals("facebook"))	{
 				isFacebookApp = true;

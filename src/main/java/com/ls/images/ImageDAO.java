@@ -203,12 +203,12 @@ public class ImageDAO {
 	/**
 	 * Gets the pictures of a level as drawables loaded from the assets
 	 * 
-	 * @param id
+	 * @param level
 	 *            Level of hierarchy
 	 * @param categoryId
 	 *            Category Id
 	 */
-	public final static List<Drawable> getAllImages(final Context theContext, final long id, final long categoryId) {
+	public final static List<Drawable> getAllImages(final Context theContext, final long level, final long categoryId) {
 		Drawable result = null;
 		Cursor cursor = null;
 		List<Drawable> list = new LinkedList<Drawable>();
@@ -216,13 +216,13 @@ public class ImageDAO {
 		
 		getFacade().open();
 		try {
-			String where = "category=" + categoryId + " and " + "level=" +id;
+			String where = "category=" + categoryId + " and " + "level=" +level;
 			cursor = getFacade().getAllRecords(Table.NAME, new String[] { Table.COLUMN_IMAGE }, where);
 			for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
-				String temp = cursor.getString(cursor.getColumnIndex(Table.COLUMN_IMAGE));
+				String imagePath = cursor.getString(cursor.getColumnIndex(Table.COLUMN_IMAGE));
 				
 				// get input stream
-				InputStream is = assetManager.open(temp);
+				InputStream is = assetManager.open(imagePath);
 				result = new BitmapDrawable(BitmapFactory.decodeStream(is));
 				is.close();
 				

@@ -264,24 +264,24 @@ public class LevelDAO {
      * returns -1 for a missing column.
      */
     static LevelVO getData(final Cursor theCursor) {
-        final int numberLevel = theCursor.getColumnIndex("level");
-        final int categoryId = theCursor.getColumnIndex("categoryId");
-        final int complete = theCursor.getColumnIndex("complete");
-        final int outLineImage = theCursor.getColumnIndex("outLineImage");
-        final int resultX = theCursor.getColumnIndex("resultX");
-        final int resultY = theCursor.getColumnIndex("resultY");
-        final int resultImage = theCursor.getColumnIndex("resultImage");
-        final int outLineImageMiddle = theCursor.getColumnIndex("outLineImageMiddle");
+        final int indexLevel = theCursor.getColumnIndex("level");
+        final int indexCategoryId = theCursor.getColumnIndex("categoryId");
+        final int indexComplete = theCursor.getColumnIndex("complete");
+        final int indexOutLineImage = theCursor.getColumnIndex("outLineImage");
+        final int indexResultX = theCursor.getColumnIndex("resultX");
+        final int indexResultY = theCursor.getColumnIndex("resultY");
+        final int indexResultImage = theCursor.getColumnIndex("resultImage");
+        final int indexOutLineImageMiddle = theCursor.getColumnIndex("outLineImageMiddle");
 
 
-        final int level = theCursor.getInt(numberLevel);
-        final int category = theCursor.getInt(categoryId);
-        final boolean complited = DatabaseHelper.intToBool(theCursor.getInt(complete));
-        final String resultImagePath = theCursor.getString(resultImage);
-        final String outLinePath = theCursor.getString(outLineImage);
-        final String outLineMiddlePath = theCursor.getString(outLineImageMiddle);
-        final int endX = theCursor.getInt(resultX);
-        final int endY = theCursor.getInt(resultY);
+        final int level = theCursor.getInt(indexLevel);
+        final int category = theCursor.getInt(indexCategoryId);
+        final boolean complited = DatabaseHelper.intToBool(theCursor.getInt(indexComplete));
+        final String resultImagePath = theCursor.getString(indexResultImage);
+        final String outLinePath = theCursor.getString(indexOutLineImage);
+        final String outLineMiddlePath = theCursor.getString(indexOutLineImageMiddle);
+        final int endX = theCursor.getInt(indexResultX);
+        final int endY = theCursor.getInt(indexResultY);
 
         final LevelVO levelVO = new LevelVO();
         levelVO.setLevel(level);

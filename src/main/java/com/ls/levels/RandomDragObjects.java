@@ -38,9 +38,9 @@ public class RandomDragObjects {
 		this(theDragObjects.toArray(new ImageVO[theDragObjects.size()]), theMaxX, type);
 	}
 
-	public RandomDragObjects(final ImageVO[] drawables,
+	public RandomDragObjects(final ImageVO[] theDragObjects,
 			final float theMaxX, final Type type) {
-		this.dragObjects = drawables;
+		this.dragObjects = theDragObjects;
 		this.maxX = theMaxX;
 		this.context = PuzzleApplication.getAppContext();
 		final ScaleAdapter scaleAdapter = new ScaleAdapter(context);
@@ -99,9 +99,9 @@ public class RandomDragObjects {
 			for (int j = 0; j < this.dragObjects.length; j++) {
 				if (getArea(this.dragObjects[i].getImage()) > getArea(this.dragObjects[j]
 						.getImage())) {
-					final ImageVO drawable = this.dragObjects[i];
+					final ImageVO imageVO = this.dragObjects[i];
 					this.dragObjects[i] = this.dragObjects[j];
-					this.dragObjects[j] = drawable;
+					this.dragObjects[j] = imageVO;
 				}
 			}
 		}

@@ -39,7 +39,7 @@ public class PuzzleActivity extends InappPurchaseActivity {
 	 * Static, so the value outlives any one instance; the click handlers reload it from
 	 * Preferences before each step.
 	 */
-	private static int SELECTED_LEVEL;
+	private static int selectedLevel;
 
 	/**
 	 * sets up the activity record.
@@ -93,7 +93,7 @@ public class PuzzleActivity extends InappPurchaseActivity {
 	}
 
 	public void initLevel() {
-		SELECTED_LEVEL = Preferences.getLevel();
+		selectedLevel = Preferences.getLevel();
 		flipPageView = (FlipView) findViewById(R.id.flipPageView);
 	}
 
@@ -106,38 +106,38 @@ public class PuzzleActivity extends InappPurchaseActivity {
 
 		back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 				closeMenu();
-				SELECTED_LEVEL = Preferences.getLevel();
+				selectedLevel = Preferences.getLevel();
 				goBack(back, next);
 			}
 		});
 
 		next.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(final View arg0) {
+			public void onClick(final View v) {
 				closeMenu();
-				SELECTED_LEVEL = Preferences.getLevel();
+				selectedLevel = Preferences.getLevel();
 				goNext(back, next);
 			}
 		});
 	}
 
 	private void goBack(final ImageButton back, final ImageButton next) {
-		SELECTED_LEVEL--;
+		selectedLevel--;
 		// Stepping back from level 1 wraps to the last level.
-		if (SELECTED_LEVEL <= 0) {
-			SELECTED_LEVEL = Preferences.getMaxLevelCount();
+		if (selectedLevel <= 0) {
+			selectedLevel = Preferences.getMaxLevelCount();
 		}
-		Preferences.setLevel(SELECTED_LEVEL);
+		Preferences.setLevel(selectedLevel);
 		// Learning mode opens the page with the last argument false; every other mode passes true.
 		if (Preferences.getMode() == Preferences.MODE_LEARNING) {
 			flipPageView
-					.openPage(FlipView.Direction.BACK, SELECTED_LEVEL,
+					.openPage(FlipView.Direction.BACK, selectedLevel,
 							Preferences.getCategory(), false);
 		} else {
 			flipPageView
-					.openPage(FlipView.Direction.BACK, SELECTED_LEVEL,
+					.openPage(FlipView.Direction.BACK, selectedLevel,
 							Preferences.getCategory(), true);
 		}
 	}
@@ -149,17 +149,17 @@ public class PuzzleActivity extends InappPurchaseActivity {
 	}
 
 	private void goNext(final ImageButton back, final ImageButton next) {
-		SELECTED_LEVEL++;
+		selectedLevel++;
 		// Stepping past the last level wraps to level 1.
-		if (SELECTED_LEVEL > Preferences.getMaxLevelCount()) {
-			SELECTED_LEVEL = 1;
+		if (selectedLevel > Preferences.getMaxLevelCount()) {
+			selectedLevel = 1;
 		}
-		Preferences.setLevel(SELECTED_LEVEL);
+		Preferences.setLevel(selectedLevel);
 		if (Preferences.getMode() == Preferences.MODE_LEARNING) {
-			flipPageView.openPage(FlipView.Direction.NEXT, SELECTED_LEVEL,
+			flipPageView.openPage(FlipView.Direction.NEXT, selectedLevel,
 					Preferences.getCategory(), false);
 		} else {
-			flipPageView.openPage(FlipView.Direction.NEXT, SELECTED_LEVEL,
+			flipPageView.openPage(FlipView.Direction.NEXT, selectedLevel,
 					Preferences.getCategory(), true);
 		}
 

@@ -99,10 +99,10 @@ public class CustomMenu extends LinearLayout {
 	 * 
 	 * @param context
 	 *            текущий контекст приложения.
-	 * @param CATEGORY
+	 * @param theCategory
 	 *            выбранная категория.
 	 */
-	private void changeCategory(Context context, int CATEGORY) {
+	private void changeCategory(Context context, int theCategory) {
 		// Read before setCategory so that the old value is still available to choose the flip
 		// direction.
 		long categoryId = Preferences.getCategory();
@@ -114,18 +114,18 @@ public class CustomMenu extends LinearLayout {
 		slider.startAutomationCloseTimer();
 
 		// Tapping the category that is already selected does nothing beyond restarting the timer.
-		if (categoryId != CATEGORY) {
-			Preferences.setCategory(CATEGORY);
+		if (categoryId != theCategory) {
+			Preferences.setCategory(theCategory);
 			// A new category always starts at level 1, and its level count is stored before
 			// initLevel runs.
 			Preferences.setLevel(1);
-			Preferences.setMaxLevelCount(LevelDAO.getCountLevels(CATEGORY));
+			Preferences.setMaxLevelCount(LevelDAO.getCountLevels(theCategory));
 			PuzzleActivity.getActiveActivity().initLevel();
 
 			FlipView flipView = (FlipView) ((Activity)context).findViewById(R.id.flipPageView);
 			// A higher id flips forward and a lower id flips back, so page direction follows id
 			// order, not the on-screen button order.
-			if (CATEGORY > categoryId) {
+			if (theCategory > categoryId) {
 				// In learning mode the page is opened with the last argument false; in every other
 				// mode it is true.
 				if (Preferences.getMode() == Preferences.MODE_LEARNING)
@@ -146,7 +146,7 @@ public class CustomMenu extends LinearLayout {
 			// Если приложение не куплено и выбранная категория не бесплатная,
 			// то откроем окно покупки.
 			if (!ApplicationData.isFullVersion(getContext())
-					&& !ApplicationData.isFreeCategory(CATEGORY)) {
+					&& !ApplicationData.isFreeCategory(theCategory)) {
 				PuzzleActivity.getActiveActivity().showPurchaseDialog();
 			}
 

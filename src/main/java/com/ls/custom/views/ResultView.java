@@ -126,9 +126,9 @@ public class ResultView extends RelativeLayout implements View.OnClickListener {
 				PuzzleActivity.getActiveActivity().unlockWidgets();
 			}
 		});
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		addView(resultAnimationView, layoutParams2);
+		addView(resultAnimationView, layoutParams);
 
 		ViewTreeObserver obs = this.getViewTreeObserver();
 		// The target rect comes from the laid-out resultImage, so it is read before the first
