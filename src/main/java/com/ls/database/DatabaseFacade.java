@@ -215,8 +215,7 @@ public class DatabaseFacade {
 	 */
 	public Cursor getAllRecords(final String theTable, final String[] theColumns, final String theSelection) {
 		// Caller owns the returned cursor and must close it before calling close().
-		final Cursor cursor = db.query(false, theTable, theColumns, theSelection, null, null, null, null, null);
-		return cursor;
+		return db.query(false, theTable, theColumns, theSelection, null, null, null, null, null);
 	}
 	
 	/**
@@ -226,8 +225,7 @@ public class DatabaseFacade {
 	 * @return Cursor cursor
 	 */
 	public Cursor getAllRecords(final String theTable, final String[] theColumns, final String theSelection, final String theOrderBy) {
-		final Cursor cursor = db.query(false, theTable, theColumns, theSelection, null, null, null, theOrderBy, null);
-		return cursor;
+		return db.query(false, theTable, theColumns, theSelection, null, null, null, theOrderBy, null);
 	}
 	
 	/**
@@ -237,8 +235,7 @@ public class DatabaseFacade {
 	 * @return Cursor cursor
 	 */
 	public Cursor getAllRecords(final String theTable, final String[] theColumns, final String theSelection, final String theOrderBy, final String theLimit) {
-		final Cursor cursor = db.query(false, theTable, theColumns, theSelection, null, null, null, theOrderBy, theLimit);
-		return cursor;
+		return db.query(false, theTable, theColumns, theSelection, null, null, null, theOrderBy, theLimit);
 	}
 	
 	/**

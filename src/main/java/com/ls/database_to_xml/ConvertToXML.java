@@ -99,7 +99,7 @@ public final class ConvertToXML {
 		
 		saveInFile(LevelXML.FILE_NAME, xml);
 		
-		Log.e(TAG, "" + xml.toString());
+		Log.e(TAG, xml.toString());
 	}
 	
 	/**
@@ -158,7 +158,7 @@ public final class ConvertToXML {
 		
 		saveInFile(LanguagesXML.FILE_NAME, xml);
 		
-		Log.e(TAG, "" + xml.toString());
+		Log.e(TAG, xml.toString());
 	}
 	
 	/**
@@ -225,7 +225,7 @@ public final class ConvertToXML {
 		
 		saveInFile(PartsXML.FILE_NAME, xml);
 		
-		Log.e(TAG, "" + xml.toString());
+		Log.e(TAG, xml.toString());
 	}
 	
 	

@@ -415,8 +415,7 @@ private void imageIsFixed(){
 	
 	public Rect calculatePointDestination(Integer theX, int theY, int theWidth, int theHeight){
 		int width = (int)(theHeight*getWidthToHeight());
-		Rect dest = new Rect(theX, theY - theHeight, theX + width, theY);
-		return dest;
+		return new Rect(theX, theY - theHeight, theX + width, theY);
 	}
 	
 	public boolean isPlased(){

@@ -45,8 +45,7 @@ public class PuzzleLocationGenerator{
 		}
 		
 		int randomCellId = randomGenerator.nextInt(grid.size());
-		Point location = cellToRandomInitialLocation(randomCellId);
-		return location;
+		return cellToRandomInitialLocation(randomCellId);
 	}
 	
 	private void applyNewParameters(int theWidth , int theHeight){

@@ -160,7 +160,7 @@ public class VocabularyPuzzle extends View {
 			// at the top border derived from 1.4 times the letter height.
 			int panelheight = (int) (componentWidth * coef);
 			int panelTopBorder = getPanelTopBorder();
-			int panelBottom = (int) (panelTopBorder + panelheight);
+			int panelBottom = panelTopBorder + panelheight;
 			panelDrawable.setBounds(0, panelTopBorder, componentWidth,
 					panelBottom);
 		}

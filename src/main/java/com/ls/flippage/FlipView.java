@@ -575,7 +575,7 @@ public class FlipView extends RelativeLayout {
 					// goes above the top edge (negative), the fold has crossed the whole page and
 					// the NEXT turn ends. The step > 5 guard skips early frames, where point2.x -
 					// point1.x is still small.
-					yPointCollision = (int) ((((0 - runningPoint1.x) * (runningPoint2.y - runningPoint1.y)) / (runningPoint2.x - runningPoint1.x)) + runningPoint1.y);
+					yPointCollision = (((0 - runningPoint1.x) * (runningPoint2.y - runningPoint1.y)) / (runningPoint2.x - runningPoint1.x)) + runningPoint1.y;
 				}
 
 				final boolean endNextPage = yPointCollision < 0 & direction == Direction.NEXT;

@@ -86,7 +86,7 @@ public class LanguageSelectorAdapter extends ArrayAdapter<LanguageVO>
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		// The position indexes this adapter's own list, so the spinner must be backed by this
 		// adapter.
-		LanguageVO language = (LanguageVO) getItem(position);	
+		LanguageVO language = getItem(position);	
 		// The display name is persisted, not the language code, while analytics below receive the
 		// code.
 		Preferences.setLanguage(language.getName());

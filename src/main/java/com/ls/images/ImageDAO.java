@@ -37,7 +37,6 @@ public class ImageDAO {
 	 *            Category Id
 	 */
 	public static List<Integer> getStartX(final long level, final long catagoryId) {
-		int result;
 		Cursor cursor = null;
 		List<Integer> list = new LinkedList<Integer>();
 		getFacade().open();
@@ -47,8 +46,7 @@ public class ImageDAO {
 			// The coordinate lists come from separate queries with no ORDER BY. Pairing them by
 			// index assumes the database returns rows in the same order each time.
 			for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
-				result = cursor.getInt(cursor.getColumnIndex(Table.COLUMN_X_START));
-				list.add(result);	
+				list.add(cursor.getInt(cursor.getColumnIndex(Table.COLUMN_X_START)));
 			}
 			return list;
 		} finally {
@@ -67,7 +65,6 @@ public class ImageDAO {
 	 *            Category Id
 	 */
 	public static List<Integer> getStartY(final long level, final long catagoryId) {
-		int result;
 		Cursor cursor = null;
 		List<Integer> list = new LinkedList<Integer>();
 		getFacade().open();
@@ -75,8 +72,7 @@ public class ImageDAO {
 			String where = "category=" +  catagoryId + " and " + "level=" +level;
 			cursor = getFacade().getAllRecords(Table.NAME, new String[] { Table.COLUMN_Y_START }, where);
 			for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
-				result = cursor.getInt(cursor.getColumnIndex(Table.COLUMN_Y_START));
-				list.add(result);	
+				list.add(cursor.getInt(cursor.getColumnIndex(Table.COLUMN_Y_START)));
 			}
 			return list;
 		} finally {
@@ -95,7 +91,6 @@ public class ImageDAO {
 	 *            Category Id
 	 */
 	public static List<Integer> getEndX(final long level, final long catagoryId) {
-		int result;
 		Cursor cursor = null;
 		List<Integer> list = new LinkedList<Integer>();
 		getFacade().open();
@@ -103,8 +98,7 @@ public class ImageDAO {
 			String where = "category=" +  catagoryId + " and " + "level=" +level;
 			cursor = getFacade().getAllRecords(Table.NAME, new String[] { Table.COLUMN_X_END }, where);
 			for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
-				result = cursor.getInt(cursor.getColumnIndex(Table.COLUMN_X_END));
-				list.add(result);	
+				list.add(cursor.getInt(cursor.getColumnIndex(Table.COLUMN_X_END)));
 			}
 			return list;
 		} finally {
@@ -123,7 +117,6 @@ public class ImageDAO {
 	 *            Category Id
 	 */
 	public static List<Integer> getEndY(final long level, final long catagoryId) {
-		int result;
 		Cursor cursor = null;
 		List<Integer> list = new LinkedList<Integer>();
 		getFacade().open();
@@ -131,8 +124,7 @@ public class ImageDAO {
 			String where = "category=" +  catagoryId + " and " + "level=" +level;
 			cursor = getFacade().getAllRecords(Table.NAME, new String[] { Table.COLUMN_Y_END }, where);
 			for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
-				result = cursor.getInt(cursor.getColumnIndex(Table.COLUMN_Y_END));
-				list.add(result);	
+				list.add(cursor.getInt(cursor.getColumnIndex(Table.COLUMN_Y_END)));
 			}
 			return list;
 		} finally {
@@ -151,7 +143,6 @@ public class ImageDAO {
 	 *            Category Id
 	 */
 	public static List<ImageVO> getAllForParsing(final long level, final long categoryId) {
-		ImageVO result;
 		Cursor cursor = null;
 		List<ImageVO> list = new LinkedList<ImageVO>();
 		getFacade().open();
@@ -161,8 +152,7 @@ public class ImageDAO {
 			cursor = getFacade().getAllRecords(Table.NAME, null, where);
 			for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
 				// false skips decoding the asset, so only coordinates and state are built.
-				result = getData(cursor, false);
-				list.add(result);
+				list.add(getData(cursor, false));
 			}
 			return list;
 		} finally {
@@ -181,7 +171,6 @@ public class ImageDAO {
 	 *            Category Id
 	 */
 	public static List<ImageVO> getAll(final long level, final long categoryId) {
-		ImageVO result;
 		Cursor cursor = null;
 		List<ImageVO> list = new LinkedList<ImageVO>();
 		getFacade().open();
@@ -189,8 +178,7 @@ public class ImageDAO {
 			String where = "category=" + categoryId + " and " + "level=" + level;
 			cursor = getFacade().getAllRecords(Table.NAME, null, where);
 			for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
-				result = getData(cursor, true);
-				list.add(result);
+				list.add(getData(cursor, true));
 			}
 			return list;
 		} finally {
@@ -291,7 +279,6 @@ public class ImageDAO {
 	 *            Category Id
 	 */
 	public final static List<Long> getAllIds(final long level, final long catagoryId) {
-		long result;
 		Cursor cursor = null;
 		List<Long> list = new LinkedList<Long>();
 		getFacade().open();
@@ -299,8 +286,7 @@ public class ImageDAO {
 			String where = "category=" +  catagoryId + " and " + "level=" +level;
 			cursor = getFacade().getAllRecords(Table.NAME, new String[] { Table.COLUMN_ID }, where);
 			for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
-				result = cursor.getLong(cursor.getColumnIndex(Table.COLUMN_ID));
-				list.add(result);	
+				list.add(cursor.getLong(cursor.getColumnIndex(Table.COLUMN_ID)));
 			}
 			return list;
 		} finally {
@@ -319,7 +305,6 @@ public class ImageDAO {
 	 *            Category Id
 	 */
 	public final static List<Boolean> getImagesStatus(final long level, final long catagoryId) {
-		boolean result;
 		Cursor cursor = null;
 		List<Boolean> list = new LinkedList<Boolean>();
 		getFacade().open();
@@ -327,8 +312,7 @@ public class ImageDAO {
 			String where = "category=" + catagoryId + " and " + "level=" +level;
 			cursor = getFacade().getAllRecords(Table.NAME, new String[] { Table.COLUMN_COMPLETE }, where);
 			for (boolean moved = cursor.moveToFirst(); moved; moved = cursor.moveToNext()) {
-				result = DatabaseHelper.intToBool((cursor.getInt(cursor.getColumnIndex(Table.COLUMN_COMPLETE))));
-				list.add(result);	
+				list.add(DatabaseHelper.intToBool((cursor.getInt(cursor.getColumnIndex(Table.COLUMN_COMPLETE)))));
 			}
 			return list;
 		} finally {

@@ -69,7 +69,7 @@ public class ImageVO {
 		imagePath = image;
 		AssetManager assetManager = PuzzleApplication.getAppContext().getAssets();
 		try {
-			InputStream is = assetManager.open(image.toString());
+			InputStream is = assetManager.open(image);
 			this.image = BitmapDrawable.createFromResourceStream(null, null, is, null, getOptionsImage());
 			if(Preferences.getMode() == Preferences.MODE_EASY) {
 				// Rewinds the stream that the first decode has consumed, to decode it a second time.

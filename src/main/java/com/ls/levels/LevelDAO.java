@@ -37,8 +37,7 @@ public class LevelDAO {
             // "level=2 and categoryId=7".
             final String where = "level=" + theLevelNumber + " and categoryId=" + theCategoryId;
             cursor = getFacade().getAllRecords("table_levels", null, where);
-            final boolean isFirst = cursor.moveToFirst();
-            if (isFirst) {
+            if (cursor.moveToFirst()) {
                 // getData also queries images through ImageDAO while this cursor is still open.
                 level = getData(cursor);
             }
@@ -124,8 +123,7 @@ public class LevelDAO {
             // Only the first matching row's resultImage path is used; it is opened from the app
             // assets.
             cursor = getFacade().getAllRecords("table_levels", new String[]{"resultImage"}, where);
-            final boolean isFirst = cursor.moveToFirst();
-            if (isFirst) {
+            if (cursor.moveToFirst()) {
                 InputStream is = null;
                 try {
                     final String imagePath = cursor.getString(cursor.getColumnIndex("resultImage"));
@@ -160,8 +158,7 @@ public class LevelDAO {
         try {
             final String where = "categoryId=" + theCategoryId + " and level=" + theLevel;
             cursor = getFacade().getAllRecords("table_levels", new String[]{"resultY"}, where);
-            final boolean isFirst = cursor.moveToFirst();
-            if (isFirst) {
+            if (cursor.moveToFirst()) {
                 result = cursor.getInt(cursor.getColumnIndex("resultY"));
             }
         } finally {
@@ -187,8 +184,7 @@ public class LevelDAO {
         try {
             final String where = "categoryId=" + theCategoryId + " and level=" + theLevel;
             cursor = getFacade().getAllRecords("table_levels", new String[]{"resultImage"}, where);
-            final boolean isFirst = cursor.moveToFirst();
-            if (isFirst) {
+            if (cursor.moveToFirst()) {
                 result = cursor.getString(cursor.getColumnIndex("resultImage"));
             }
             // Strips folder and extension, e.g. "levels/cat.png" gives "cat". A path without a dot
@@ -222,8 +218,7 @@ public class LevelDAO {
         try {
             final String where = "categoryId=" + theCategoryId + " and level=" + theLevel;
             cursor = getFacade().getAllRecords("table_levels", new String[]{"resultX"}, where);
-            final boolean isFirst = cursor.moveToFirst();
-            if (isFirst) {
+            if (cursor.moveToFirst()) {
                 result = cursor.getInt(cursor.getColumnIndex("resultX"));
             }
         } finally {
@@ -249,10 +244,9 @@ public class LevelDAO {
             final ContentValues values = new ContentValues();
             // Stored as 1, read back as true through DatabaseHelper.intToBool in getData.
             values.put("complete", 1);
-            final DatabaseFacade instance = DatabaseFacade.instance();
             final String where = "categoryId=" + theCategoryId + " and level=" + theNumber;
             // Returns the number of rows changed; 0 means no level matched.
-            result = instance.update("table_levels", where, values);
+            result = getFacade().update("table_levels", where, values);
         } finally {
             getFacade().close();
         }

@@ -70,17 +70,15 @@ public final class Preferences {
 	public static String getLanguage() {
 		final SharedPreferences pref = context.getSharedPreferences(PREFERENCE,
 				Context.MODE_PRIVATE);
-		final String currentLanguage = pref.getString(CURRENT_LANGUAGE,
+		return pref.getString(CURRENT_LANGUAGE,
 				LANGUAGE_DEFAULT);
-		return currentLanguage;
 	}
 
 	public static int getMaxLevelCount() {
 		final SharedPreferences pref = context.getSharedPreferences(PREFERENCE,
 				Context.MODE_PRIVATE);
 		// Falls back to 2 when no count has been stored yet.
-		final int currentLevel = pref.getInt(CURRENT_LEVEL_MAX, 2);
-		return currentLevel;
+		return pref.getInt(CURRENT_LEVEL_MAX, 2);
 	}
 
 	public static void setMaxLevelCount(final int count) {
@@ -103,8 +101,7 @@ public final class Preferences {
 	public static int getMode() {
 		final SharedPreferences pref = context.getSharedPreferences(PREFERENCE,
 				Context.MODE_PRIVATE);
-		final int currentLevel = pref.getInt(GAME_MODE, MODE_DEFAULT);
-		return currentLevel;
+		return pref.getInt(GAME_MODE, MODE_DEFAULT);
 	}
 
 	public static void setLanguage(final String theLanguage) {
@@ -134,32 +131,28 @@ public final class Preferences {
 	public static int getLevel() {
 		final SharedPreferences pref = context.getSharedPreferences(PREFERENCE,
 				Context.MODE_PRIVATE);
-		final int currentLevel = pref.getInt(CURRENT_LEVEL, LEVEL_DEFAULT);
-		return currentLevel;
+		return pref.getInt(CURRENT_LEVEL, LEVEL_DEFAULT);
 	}
 
 	public static int getCategory() {
 		final SharedPreferences pref = context.getSharedPreferences(PREFERENCE,
 				Context.MODE_PRIVATE);
-		final int currentCategory = pref.getInt(CURRENT_CATEGORY,
+		return pref.getInt(CURRENT_CATEGORY,
 				DEFAULT_CATEGORY);
-		return currentCategory;
 	}
 
 	public static boolean isEnabledSoundEffects() {
 		final SharedPreferences pref = context.getSharedPreferences(PREFERENCE,
 				Context.MODE_PRIVATE);
-		final boolean status = pref.getBoolean(SOUND_EFFECTS,
+		return pref.getBoolean(SOUND_EFFECTS,
 				SOUND_EFFECTS_DEFAULT);
-		return status;
 	}
 
 	public static boolean isEnabledSoundBackground() {
 		final SharedPreferences pref = context.getSharedPreferences(PREFERENCE,
 				Context.MODE_PRIVATE);
-		final boolean status = pref.getBoolean(SOUND_BACKGROUND,
+		return pref.getBoolean(SOUND_BACKGROUND,
 				SOUND_BACKGROUND_DEFAULT);
-		return status;
 	}
 
 	public static void changeSoundEffects() {

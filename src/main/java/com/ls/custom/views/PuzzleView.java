@@ -143,10 +143,8 @@ public class PuzzleView extends RelativeLayout {
 	 * closed before the result is shown.
 	 */
 	private void initXML() {
-		Context context = this.getContext();
-		String serviceName = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService(serviceName);
+		LayoutInflater inflater = (LayoutInflater) getContext()
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.puzzle_view, this, true);
 		vocabularyPuzzle = (VocabularyPuzzle) findViewById(R.id.vocabularyPuzzle1);
 		vocabularyPuzzle

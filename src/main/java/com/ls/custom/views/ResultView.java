@@ -237,10 +237,8 @@ public class ResultView extends RelativeLayout implements View.OnClickListener {
 	}
 
 	private void initXML() {
-		Context context = this.getContext();
-		String serviceName = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService(serviceName);
+		LayoutInflater inflater = (LayoutInflater) getContext()
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.result_view, this, true);
 	}
 
