@@ -47,8 +47,8 @@ public class ResultView extends RelativeLayout implements View.OnClickListener {
 	private final SoundEffects soundEffects = new SoundEffects();
 
 	/**
-	 * In learning mode the widgets show at once, and the word is auto-played after 200 ms if the category
-	 * is available. In any other mode the result flies in from the puzzle position first.
+	 * In learning mode the widgets show at once, and the word is auto-played after 200 ms if the
+	 * category is available. In any other mode the result flies in from the puzzle position first.
 	 */
 	public ResultView(Context context, int level, int category) {
 		super(context);
